@@ -32,11 +32,11 @@ public class SplashScreen2 extends Activity
 				}catch(InterruptedException e){
 					// do nothing
 				}finally{
-					// This runs after a timeout, touch or interrupt alike, so Main is always
+					// This runs after a timeout, touch or interrupt alike, so RTimer is always
 					// started. Finishing first keeps the splash off the back stack.
 					finish();
 					Intent intent = new Intent();
-					intent.setClass(SplashScreen2.this, Main.class); 
+					intent.setClass(SplashScreen2.this, RTimer.class); 
 					startActivity(intent);
 				}
 			}
@@ -55,7 +55,7 @@ public class SplashScreen2 extends Activity
 	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// Back is swallowed so the splash cannot be left before Main opens.
+			// Back is swallowed so the splash cannot be left before RTimer opens.
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);
