@@ -96,11 +96,6 @@ public class RTimerTest
 		return ShadowPowerManager.getLatestWakeLock().isHeld();
 	}
 
-	private static void back(RTimer activity)
-	{
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-	}
-
 	@Test
 	public void showsPresetOneThenTheSelectedPreset()
 	{
@@ -185,7 +180,7 @@ public class RTimerTest
 
 		click(R.id.Start);
 		assertTrue(locked());
-		back(timer);
+		timer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(locked());
 		assertTrue(timer.isFinishing());
 	}
