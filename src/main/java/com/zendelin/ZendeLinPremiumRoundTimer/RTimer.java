@@ -321,6 +321,13 @@ public class RTimer extends Activity
 	}
 
 	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		// The timer thread would otherwise tick on for the dead screen.
+		myTimer.cancel();
+	}
+
+	@Override
 	public final boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// stop is set first so ScreenSave releases the wake lock before the activity finishes.
@@ -393,7 +400,10 @@ public class RTimer extends Activity
 				// No rest follows the last round. The tick that takes sec to -1 also runs the
 				// first rest step, which overwrites the round display.
 				if((sec<=-1)&&(round!=Tround)){
-					rest--;
+					// A rest of 0 is not counted below 0, so the next round starts on this tick.
+					if(rest>0){
+						rest--;
+					}
 					int min = rest / 60;
 					int secs = rest % 60;
 					time.setText( formatter.format(min) + ":" + formatter.format(secs));

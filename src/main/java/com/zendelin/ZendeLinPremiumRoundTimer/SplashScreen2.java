@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 
 public class SplashScreen2 extends Activity
 {
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 1800;
 
 

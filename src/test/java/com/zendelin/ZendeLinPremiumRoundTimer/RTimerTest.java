@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.TextView;
 
+import java.util.Set;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -138,6 +140,19 @@ public class RTimerTest
 	}
 
 	@Test
+	public void zeroRestGoesStraightToTheNextRound() throws InterruptedException
+	{
+		store(1, 2, 0, 2, 0, 0, 0);
+		open();
+		click(R.id.Start);
+		String[] steps = {"1 00:01", "1 00:00", "2 00:00", "2 00:01", "2 00:00", "1 00:02"};
+		for (String step : steps)
+		{
+			assertEquals(step, tick());
+		}
+	}
+
+	@Test
 	public void prepPauseStartAndReset() throws InterruptedException
 	{
 		open();
@@ -163,7 +178,10 @@ public class RTimerTest
 	@Test
 	public void leavingStopsTheRunAndReturnReloadsThePreset() throws InterruptedException
 	{
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		open();
+		Thread ticker = Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
 		click(R.id.Start);
 		String left = tick();
 		controller.pause().stop();
@@ -183,5 +201,8 @@ public class RTimerTest
 		timer.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(locked());
 		assertTrue(timer.isFinishing());
+		controller.pause().stop().destroy();
+		ticker.join(2000);
+		assertFalse(ticker.isAlive());
 	}
 }
