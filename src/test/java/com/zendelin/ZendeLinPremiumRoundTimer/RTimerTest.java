@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.PowerManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
