@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.Gallery;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
@@ -118,8 +117,6 @@ public class RTimer extends Activity
 		R.drawable.r7, R.drawable.r8, R.drawable.r9,
 		R.drawable.r10};
 
-		int length = settings.length;
-
 		ImageAdapter settingsimgAdapter = new ImageAdapter(this,settings);
 
 		gset.setAdapter(settingsimgAdapter);
@@ -135,7 +132,6 @@ public class RTimer extends Activity
 
 		}, 0, 1000);
 
-		RelativeLayout layout = (RelativeLayout)findViewById(R.id.TRelativeLayout01);
 		Button Pause= (Button) findViewById(R.id.Pause);
 		Button Start= (Button) findViewById(R.id.Start);
 		Button Reset= (Button) findViewById(R.id.Reset);
