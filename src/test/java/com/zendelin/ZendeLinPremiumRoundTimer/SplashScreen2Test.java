@@ -41,7 +41,7 @@ public class SplashScreen2Test
 		assertNull(shadowOf(splash).peekNextStartedActivity());
 		controller.start().resume().visible();
 		assertHandsOverToTimer(splash);
-		assertTrue(System.currentTimeMillis() - created >= 1800);
+		assertTrue(System.currentTimeMillis() - created >= splash._splashTime);
 	}
 
 	@Test
